@@ -1,0 +1,7 @@
+package com.meldatro.checkin.manager;
+
+/**
+ * Empty class with no members.
+ */
+public class test {
+}
