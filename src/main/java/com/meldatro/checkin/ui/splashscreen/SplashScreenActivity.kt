@@ -69,7 +69,7 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private fun loadSplashScreen() {
-        val splashImage = findViewById(R.id.splashImage) as CustomNetworkImageView
+        val splashImage = findViewById<CustomNetworkImageView>(R.id.splashImage)!!
         val imageUrl: String
         // Any null link in the config chain, or an empty URL, falls back to the bundled string
         // resource.
