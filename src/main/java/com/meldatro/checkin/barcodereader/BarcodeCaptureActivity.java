@@ -66,7 +66,6 @@ public class BarcodeCaptureActivity extends AppCompatActivity implements QRCodeD
                 mCameraSource.start(mPreview.getHolder());
             } catch (IOException e) {
                 Log.e(TAG, "Unable to start camera source.", e);
-                mCameraSource.release();
                 setResult(CommonStatusCodes.ERROR);
                 finish();
             }
