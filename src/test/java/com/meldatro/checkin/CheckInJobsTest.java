@@ -103,18 +103,22 @@ public class CheckInJobsTest {
 
         assertEquals(app.getString(R.string.base_url_live) + "splash.png", config.appConfig.config.splashScreen.imageUrl);
         CustomNetworkImageView image = splash.findViewById(R.id.splashImage);
-        assertTrue(runMainLooperUntil(() -> image.getDrawable() != null));
+        // Until the image arrives, the view holds an empty BitmapDrawable.
+        assertTrue(runMainLooperUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null));
         assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
-    public void splashStaysWhenTheConfigRequestFails() throws Exception {
+    public void splashTellsAndClosesWhenTheConfigRequestFails() throws Exception {
         stopServerNow();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertTrue(runMainLooperUntil(() -> !ShadowLog.getLogsForTag(SplashScreenActivity.Companion.getTAG()).isEmpty()));
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertNull(CheckInManager.getInstance().mConfigResponseDto);
+        assertEquals("Could not load the event, try again later", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

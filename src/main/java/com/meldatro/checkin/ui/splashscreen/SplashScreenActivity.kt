@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.Window
 import android.view.WindowManager
+import android.widget.Toast
 
 import com.android.volley.VolleyError
 import com.meldatro.checkin.R
@@ -61,9 +62,11 @@ class SplashScreenActivity : AppCompatActivity() {
 
             override fun error(volleyError: VolleyError) {
                 Log.d(TAG, "" + volleyError)
-                // On failure nothing is posted, so the activity stays on the splash screen and
-                // never reaches login.
+                // On failure nothing is posted; the user is told and the splash screen closes, so
+                // opening the app again fetches the config again.
                 handler.removeCallbacksAndMessages(null)
+                Toast.makeText(applicationContext, "Could not load the event, try again later", Toast.LENGTH_LONG).show()
+                finish()
             }
         })
     }
