@@ -13,6 +13,7 @@ import com.meldatro.checkin.manager.CheckInManager;
 import com.meldatro.checkin.manager.io.Callback;
 import com.meldatro.checkin.manager.io.dto.ScanCodeResponseDto;
 import com.meldatro.checkin.ui.BaseActivity;
+import com.meldatro.checkin.utils.AppConstants;
 import com.meldatro.checkin.utils.FragmentHelper;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -33,8 +34,8 @@ public class CheckInActivity extends BaseActivity {
 
         // Both extras are put by EntryCountersActivity under these keys; they are null if it is
         // started without them.
-        mVenueName = getIntent().getStringExtra("venue_name");
-        mVenueId = getIntent().getStringExtra("venue_id");
+        mVenueName = getIntent().getStringExtra(AppConstants.IntentKeys.VENUE_NAME);
+        mVenueId = getIntent().getStringExtra(AppConstants.IntentKeys.VENUE_ID);
 
         setToolBarTitle(getString(R.string.scan_code_screen));
         showBackButton(true);
@@ -44,8 +45,7 @@ public class CheckInActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9001: barcode capture request
-        if (requestCode == 9001) {
+        if (requestCode == AppConstants.Barcode.RC_BARCODE_CAPTURE) {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 Log.d(TAG, "resultCode" + resultCode);
                 if (data != null) {
@@ -62,7 +62,7 @@ public class CheckInActivity extends BaseActivity {
                             Log.d(TAG, "Status" + scanCodeResponseDto.status);
                             // Only the status "success" gives the toast and the list refresh; any
                             // other status is only logged.
-                            if ("success".equals(scanCodeResponseDto.status)) {
+                            if (AppConstants.ResponseMessages.STATUS.equals(scanCodeResponseDto.status)) {
                                 Toast.makeText(getApplicationContext(), "Attendee Checked In Successfully!", Toast.LENGTH_SHORT).show();
 
                                 if (fragment != null)
@@ -90,7 +90,7 @@ public class CheckInActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_LONG).show();
             }
         } else {
-            // Requests other than 9001 go to the default handling.
+            // Requests other than the barcode capture go to the default handling.
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

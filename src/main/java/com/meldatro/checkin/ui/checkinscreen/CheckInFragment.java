@@ -19,6 +19,7 @@ import com.meldatro.checkin.manager.CheckInManager;
 import com.meldatro.checkin.manager.io.Callback;
 import com.meldatro.checkin.manager.io.dto.AttendeeListResponseDto;
 import com.meldatro.checkin.ui.BaseFragment;
+import com.meldatro.checkin.utils.AppConstants;
 
 /**
  * Lists the venue's attendees and launches the barcode scanner from the floating button.
@@ -64,8 +65,8 @@ public class CheckInFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);
                 intent.putExtra("AutoFocus", true);
                 intent.putExtra("UseFlash", false);
-                // result is handled by the activity with request code 9001
-                getActivity().startActivityForResult(intent, 9001);
+                // the result goes to the activity's onActivityResult
+                getActivity().startActivityForResult(intent, AppConstants.Barcode.RC_BARCODE_CAPTURE);
             }
         });
     }

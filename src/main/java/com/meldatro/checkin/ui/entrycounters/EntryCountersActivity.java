@@ -8,6 +8,7 @@ import android.util.Log;
 import com.meldatro.checkin.R;
 import com.meldatro.checkin.ui.BaseActivity;
 import com.meldatro.checkin.ui.checkinscreen.CheckInActivity;
+import com.meldatro.checkin.utils.AppConstants;
 import com.meldatro.checkin.utils.FragmentHelper;
 
 /**
@@ -32,9 +33,8 @@ public class EntryCountersActivity extends BaseActivity implements EntryCounters
         Log.d(TAG, "counterID:- " + counterId + "counterName:- " + counterName);
 
         Intent in = new Intent(EntryCountersActivity.this,CheckInActivity.class);
-        // These keys must match the ones CheckInActivity reads in onCreate.
-        in.putExtra("venue_id",counterId);
-        in.putExtra("venue_name",counterName);
+        in.putExtra(AppConstants.IntentKeys.VENUE_ID,counterId);
+        in.putExtra(AppConstants.IntentKeys.VENUE_NAME,counterName);
         startActivity(in);
 
     }
