@@ -38,7 +38,7 @@ public class BarcodeCaptureActivity extends AppCompatActivity implements QRCodeD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.barcode_capture);
-        mPreview = (SurfaceView) findViewById(R.id.preview);
+        mPreview = findViewById(R.id.preview);
 
         BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(getApplicationContext())
                 .setBarcodeFormats(Barcode.QR_CODE)

@@ -54,8 +54,8 @@ public class AttendeeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public AttendeeListViewHolder(View itemView) {
             super(itemView);
-            attendeeName = (TextView) itemView.findViewById(R.id.attendeeName);
-            circularNetworkImageView = (CircularNetworkImageView) itemView.findViewById(R.id.profile_img);
+            attendeeName = itemView.findViewById(R.id.attendeeName);
+            circularNetworkImageView = itemView.findViewById(R.id.profile_img);
         }
     }
 

@@ -53,9 +53,9 @@ public class CheckInFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        FloatingActionButton mFloatingActionButton = (FloatingActionButton) view.findViewById(R.id.scanButton);
-        mAttendeeRecyclerView = (RecyclerView) view.findViewById(R.id.attendeeRecyclerView);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        FloatingActionButton mFloatingActionButton = view.findViewById(R.id.scanButton);
+        mAttendeeRecyclerView = view.findViewById(R.id.attendeeRecyclerView);
+        mProgressBar = view.findViewById(R.id.progressBar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         mAttendeeRecyclerView.setLayoutManager(linearLayoutManager);
 

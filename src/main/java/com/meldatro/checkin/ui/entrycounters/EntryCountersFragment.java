@@ -48,9 +48,9 @@ public class EntryCountersFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.entryCountersList);
-        mErrorText = (TextView) view.findViewById(R.id.errorText);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        mRecyclerView = view.findViewById(R.id.entryCountersList);
+        mErrorText = view.findViewById(R.id.errorText);
+        mProgressBar = view.findViewById(R.id.progressBar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
     }

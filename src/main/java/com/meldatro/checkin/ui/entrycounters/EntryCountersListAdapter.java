@@ -56,7 +56,7 @@ public class EntryCountersListAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             this.mEntryCountersList = mEntryCountersList;
             this.mFragmentListener = fragmentListener;
-            counterName = (TextView) itemView.findViewById(R.id.counterName);
+            counterName = itemView.findViewById(R.id.counterName);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -39,9 +39,9 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        mAppCompatButton = (AppCompatButton) view.findViewById(R.id.loginButton);
-        mPasswordEditText = (AppCompatEditText) view.findViewById(R.id.passwordEditText);
-        mTextInputLayoutPassword = (TextInputLayout) view.findViewById(R.id.passwordInputLayout);
+        mAppCompatButton = view.findViewById(R.id.loginButton);
+        mPasswordEditText = view.findViewById(R.id.passwordEditText);
+        mTextInputLayoutPassword = view.findViewById(R.id.passwordInputLayout);
     }
 
     @Override
