@@ -94,11 +94,11 @@ public class CheckInManager {
     /**
      * A failed config fetch leaves any earlier cached config in place.
      */
-    private Response.ErrorListener getConfigResponseErrorListener(final Callback<ConfigResponseDto> configRequestDtoCallback) {
+    private Response.ErrorListener getConfigResponseErrorListener(final Callback<ConfigResponseDto> configResponseDtoCallback) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                configRequestDtoCallback.error(error);
+                configResponseDtoCallback.error(error);
             }
         };
     }

@@ -49,7 +49,6 @@ public class LoginFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (CheckInManager.getInstance().mConfigResponseDto != null &&
                 CheckInManager.getInstance().mConfigResponseDto.appConfig != null &&
-                CheckInManager.getInstance().mConfigResponseDto.appConfig != null &&
                 CheckInManager.getInstance().mConfigResponseDto.appConfig.config != null &&
                 CheckInManager.getInstance().mConfigResponseDto.appConfig.config.login != null &&
                 CheckInManager.getInstance().mConfigResponseDto.appConfig.config.login.loginPassword != null) {
