@@ -53,13 +53,13 @@ public class CheckInFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        FloatingActionButton mFloatingActionButton = view.findViewById(R.id.scanButton);
+        FloatingActionButton floatingActionButton = view.findViewById(R.id.scanButton);
         mAttendeeRecyclerView = view.findViewById(R.id.attendeeRecyclerView);
         mProgressBar = view.findViewById(R.id.progressBar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         mAttendeeRecyclerView.setLayoutManager(linearLayoutManager);
 
-        mFloatingActionButton.setOnClickListener(new View.OnClickListener() {
+        floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);

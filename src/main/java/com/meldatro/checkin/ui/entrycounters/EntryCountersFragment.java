@@ -72,9 +72,9 @@ public class EntryCountersFragment extends Fragment {
             return;
         }
 
-        List<ConfigResponseDto.EntryCounters> mEntryCountersList = CheckInManager.getInstance().mConfigResponseDto.appConfig.config.entryCounters;
+        List<ConfigResponseDto.EntryCounters> entryCountersList = CheckInManager.getInstance().mConfigResponseDto.appConfig.config.entryCounters;
         // mFragmentListener is already set, because onAttach runs before onActivityCreated.
-        EntryCountersListAdapter listAdapter = new EntryCountersListAdapter(mEntryCountersList, mFragmentListener);
+        EntryCountersListAdapter listAdapter = new EntryCountersListAdapter(entryCountersList, mFragmentListener);
         mRecyclerView.setVisibility(View.VISIBLE);
         mErrorText.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
